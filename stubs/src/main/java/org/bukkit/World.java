@@ -1,0 +1,11 @@
+// Stand-in for Paper's server API: a loaded world, known by its name.
+package org.bukkit;
+
+public class World {
+
+    private final String name;
+
+    public World(String name) { this.name = name; }
+
+    public String getName() { return name; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Paper's server API: what a player sees, an inventory over his own.
+package org.bukkit.inventory;
+
+import net.kyori.adventure.text.Component;
+
+public class InventoryView {
+
+    private final Inventory top;
+
+    public InventoryView(Inventory top) { this.top = top; }
+
+    public Inventory getTopInventory() { return top; }
+
+    public Component title() { return top.title; }
+}
