@@ -147,6 +147,8 @@ class HomesTest {
         Player alice = Bukkit.getPlayerExact("Alice");
         alice.openInventory(Bukkit.createInventory(null, 27, Component.text("Coffre")));
         assertEquals("", console.play("Alice click 20 left"));
+        alice.openInventory(Bukkit.createInventory(null, 27, Component.text("Mes Homes")));
+        assertEquals("", console.play("Alice click 20 left"));
         alice.closeInventory();
         assertEquals("", console.play("Alice click 1 left"));
     }

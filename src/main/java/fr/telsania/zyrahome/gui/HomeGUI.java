@@ -42,8 +42,8 @@ public class HomeGUI {
     public static final int SLOT_VIP2_BTN   = 25;
 
     /**
-     * GUIListener recognises this menu partly by the word "Homes" in the title, so renaming it can
-     * stop clicks from being cancelled and handled.
+     * GUIListener recognises this menu by this exact title, so renaming it can stop clicks from
+     * being cancelled and handled.
      */
     private static final String GUI_TITLE = "§8Mes §bHomes";
 

@@ -32,10 +32,10 @@ public class GUIListener implements Listener {
     public void onInventoryClick(InventoryClickEvent e) {
         if (!(e.getWhoClicked() instanceof Player player)) return;
 
-        String title = e.getView().title().toString();
-        // A title containing "Homes", or equal to the menu title, is accepted directly; otherwise
-        // a 27-slot top inventory must pass the plain-text title check.
-        if (!title.contains("Homes") && !e.getView().title().equals(Component.text(HomeGUI.getTitle()))) {
+        Component title = e.getView().title();
+        // A title equal to the menu title is accepted directly; otherwise a 27-slot top inventory
+        // must pass the plain-text title check.
+        if (!title.equals(Component.text(HomeGUI.getTitle()))) {
             if (!e.getInventory().equals(e.getView().getTopInventory())) return;
             if (e.getView().getTopInventory().getSize() != 27) return;
             if (!isOurGUI(e)) return;
@@ -72,14 +72,14 @@ public class GUIListener implements Listener {
     }
 
     /**
-     * Serialises to plain text so formatting codes don't hide the word; any serialisation error is
-     * treated as not this menu.
+     * Serialises to plain text so a title that carries the menu's text with other styling still
+     * matches; any serialisation error is treated as not this menu.
      */
     private boolean isOurGUI(InventoryClickEvent e) {
         try {
             String title = PlainTextComponentSerializer
                     .plainText().serialize(e.getView().title());
-            return title.contains("Homes") || title.contains("homes");
+            return title.equals(HomeGUI.getTitle());
         } catch (Exception ex) { return false; }
     }
 
