@@ -61,7 +61,7 @@ public class HomeManager {
 
             // Starting from the default slots means only the five known names are read; any other
             // home name stored under a player is ignored.
-            List<HomeData> homes = buildDefaultHomes(false);
+            List<HomeData> homes = buildDefaultHomes();
             String base = "players." + uuidStr + ".";
 
             for (int i = 0; i < homes.size(); i++) {
@@ -118,10 +118,10 @@ public class HomeManager {
     public List<HomeData> getHomes(UUID uuid) {
         // Unknown players get a default set that is stored in the map, so later changes to it are
         // kept and saved.
-        return playerHomes.computeIfAbsent(uuid, k -> buildDefaultHomes(false));
+        return playerHomes.computeIfAbsent(uuid, k -> buildDefaultHomes());
     }
 
-    private List<HomeData> buildDefaultHomes(boolean ignored) {
+    private List<HomeData> buildDefaultHomes() {
         List<HomeData> list = new ArrayList<>();
         list.add(new HomeData("home1",  false));
         list.add(new HomeData("home2",  false));
