@@ -8,6 +8,7 @@
 package fr.telsania.zyrahome.utils;
 
 import fr.telsania.zyrahome.ZyraHome;
+import fr.telsania.zyrahome.gui.HomeGUI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,30 +43,30 @@ public class GUIRestorer {
         }
 
         // Remise en place des items statiques
-        inv.setItem(0, createTeamHomeInitial());
+        inv.setItem(HomeGUI.SLOT_TEAM_BED, createTeamHomeInitial());
         // Slots 2 to 4 hold the three normal homes and 6 to 7 the VIP ones, leaving 1 and 5 as
         // gaps between the groups.
-        inv.setItem(2, createHomeInitial("Home 1", false));
-        inv.setItem(3, createHomeInitial("Home 2", false));
-        inv.setItem(4, createHomeInitial("Home 3", false));
-        inv.setItem(6, createHomeInitial("VIP Home 1", true));
-        inv.setItem(7, createHomeInitial("VIP Home 2", true));
+        inv.setItem(HomeGUI.SLOT_HOME1_BED, createHomeInitial("Home 1", false));
+        inv.setItem(HomeGUI.SLOT_HOME2_BED, createHomeInitial("Home 2", false));
+        inv.setItem(HomeGUI.SLOT_HOME3_BED, createHomeInitial("Home 3", false));
+        inv.setItem(HomeGUI.SLOT_VIP1_BED, createHomeInitial("VIP Home 1", true));
+        inv.setItem(HomeGUI.SLOT_VIP2_BED, createHomeInitial("VIP Home 2", true));
 
         // On vide la ligne du milieu (slots 9 à 17)
         for (int i = 9; i <= 17; i++) inv.setItem(i, null);
 
         // Remise en place des boutons colorants
-        inv.setItem(18, createDyeButton(Material.GRAY_DYE, "§7Home de Team",
+        inv.setItem(HomeGUI.SLOT_TEAM_BTN, createDyeButton(Material.GRAY_DYE, "§7Home de Team",
                 "§cNon défini.", "§eClique pour définir."));
         // Each button sits two rows below its item, so top slot n pairs with slot n + 18, e.g.
         // Home 1 at 2 and its button at 20.
-        inv.setItem(20, createDyeButton(Material.LIME_DYE, "§e» Définir §7(Home 1)", "§eClique gauche §7→ §aDéfinir ici"));
-        inv.setItem(21, createDyeButton(Material.LIME_DYE, "§e» Définir §7(Home 2)", "§eClique gauche §7→ §aDéfinir ici"));
-        inv.setItem(22, createDyeButton(Material.LIME_DYE, "§e» Définir §7(Home 3)", "§eClique gauche §7→ §aDéfinir ici"));
+        inv.setItem(HomeGUI.SLOT_HOME1_BTN, createDyeButton(Material.LIME_DYE, "§e» Définir §7(Home 1)", "§eClique gauche §7→ §aDéfinir ici"));
+        inv.setItem(HomeGUI.SLOT_HOME2_BTN, createDyeButton(Material.LIME_DYE, "§e» Définir §7(Home 2)", "§eClique gauche §7→ §aDéfinir ici"));
+        inv.setItem(HomeGUI.SLOT_HOME3_BTN, createDyeButton(Material.LIME_DYE, "§e» Définir §7(Home 3)", "§eClique gauche §7→ §aDéfinir ici"));
         // VIP buttons are rebuilt grey with the permission notice whatever the player's actual
         // permission.
-        inv.setItem(24, createDyeButton(Material.GRAY_DYE, "§cVIP Home 1 §7(VIP)", "§cNécessite §ezyrahome.vip§c."));
-        inv.setItem(25, createDyeButton(Material.GRAY_DYE, "§cVIP Home 2 §7(VIP)", "§cNécessite §ezyrahome.vip§c."));
+        inv.setItem(HomeGUI.SLOT_VIP1_BTN, createDyeButton(Material.GRAY_DYE, "§cVIP Home 1 §7(VIP)", "§cNécessite §ezyrahome.vip§c."));
+        inv.setItem(HomeGUI.SLOT_VIP2_BTN, createDyeButton(Material.GRAY_DYE, "§cVIP Home 2 §7(VIP)", "§cNécessite §ezyrahome.vip§c."));
 
         // Efface les items laissés dans les slots vides (1,5,8,19,23,26)
         inv.setItem(1, null);
@@ -135,12 +136,12 @@ public class GUIRestorer {
         if (inv.getSize() != 27) return false;
 
         // Vérifie items statiques
-        return isItemMatch(inv.getItem(0), Material.BLACK_WOOL)
-            &&  isItemMatch(inv.getItem(2), Material.WHITE_BED)
-            &&  isItemMatch(inv.getItem(3), Material.WHITE_BED)
-            &&  isItemMatch(inv.getItem(4), Material.WHITE_BED)
-            &&  isItemMatch(inv.getItem(6), Material.RED_BED)
-            &&  isItemMatch(inv.getItem(7), Material.RED_BED);
+        return isItemMatch(inv.getItem(HomeGUI.SLOT_TEAM_BED), Material.BLACK_WOOL)
+            &&  isItemMatch(inv.getItem(HomeGUI.SLOT_HOME1_BED), Material.WHITE_BED)
+            &&  isItemMatch(inv.getItem(HomeGUI.SLOT_HOME2_BED), Material.WHITE_BED)
+            &&  isItemMatch(inv.getItem(HomeGUI.SLOT_HOME3_BED), Material.WHITE_BED)
+            &&  isItemMatch(inv.getItem(HomeGUI.SLOT_VIP1_BED), Material.RED_BED)
+            &&  isItemMatch(inv.getItem(HomeGUI.SLOT_VIP2_BED), Material.RED_BED);
     }
 
     private boolean isItemMatch(ItemStack item, Material expectedType) {
